@@ -1,5 +1,6 @@
 package com.sdk.invoke;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,7 +100,9 @@ public class InvokeUi implements IReflex {
             PushManager.sNoticeShowed = true;
             Intent intent = new Intent(context, DhReactActivity.class);
             DhReactActivity.isNoticePage = true;
-            context.startActivity(intent);
+            // Opened for a result so that closing it reaches the game's onActivityResult with this
+            // request code.
+            ((Activity) context).startActivityForResult(intent, result);
         }
 
     }

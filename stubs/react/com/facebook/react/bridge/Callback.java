@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the React Native host (not React Native itself): RN needs its JS engine's native
+ * libraries, which no JVM loads. Only the members that the SDK calls, doing the plain work.
+ */
+package com.facebook.react.bridge;
+
+public interface Callback {
+
+    void invoke(Object... args);
+}

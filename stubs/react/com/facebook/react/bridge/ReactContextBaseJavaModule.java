@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the React Native host (not React Native itself): RN needs its JS engine's native
+ * libraries, which no JVM loads. Only the members that the SDK calls, doing the plain work.
+ */
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule {
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+    }
+
+    public abstract String getName();
+}
