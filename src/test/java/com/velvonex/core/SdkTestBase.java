@@ -1,0 +1,167 @@
+package com.velvonex.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.WritableMap;
+import com.velvonex.core.adapter.UserCenterAdapter;
+import com.velvonex.core.client.UserCenterChromeClient;
+import com.velvonex.core.common.bean.DeviceInfo;
+import com.velvonex.core.common.bean.SdkInfo;
+import com.velvonex.core.db.UserDao;
+import com.velvonex.core.httpServer.NewAccountHttpHelper;
+import com.velvonex.core.interfaces.ExitCallBack;
+import com.velvonex.core.interfaces.UnionCallBack;
+import com.velvonex.core.react.BundleManager;
+import com.velvonex.core.react.NativeLogic;
+import com.velvonex.core.react.view.CustomToast;
+import com.velvonex.core.server.account.VariableStatusCache;
+import com.velvonex.core.server.login.LoginManager;
+import com.velvonex.core.server.observer.ObserverManager;
+import com.velvonex.core.server.push.PushManager;
+import com.velvonex.core.utils.BHttpUtil;
+import com.velvonex.core.utils.UiUtil;
+import com.velvonex.darkhorse_ui.react.DhReactActivity;
+import com.velvonex.example.GameActivity;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.StubServer;
+
+/**
+ * Runs the SDK under Robolectric against the stand-in server, with the SDK's singletons made anew
+ * for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+    protected static StubServer server;
+    protected final Recorder game = new Recorder();
+
+    /** Records every callback the SDK hands back, as text. */
+    public static class Recorder implements UnionCallBack<Object>, ExitCallBack, Callback {
+        public final List<String> log = new ArrayList<>();
+
+        @Override
+        public void onSuccess(Object o) {
+            log.add("success");
+        }
+
+        @Override
+        public void onFailure(String message) {
+            log.add("failure:" + message);
+        }
+
+        @Override
+        public void onContinueGame() {
+            log.add("continue");
+        }
+
+        @Override
+        public void onExit() {
+            log.add("exit");
+        }
+
+        @Override
+        public void invoke(Object... args) {
+            log.add(Arrays.toString(args));
+        }
+
+        public String last() {
+            return log.isEmpty() ? null : log.get(log.size() - 1);
+        }
+    }
+
+    @Before
+    public void resetSdk() throws Exception {
+        if (server == null) {
+            server = new StubServer("velvonex_demo_app_key");
+        }
+        if (getStatic(UserDao.class, "sInstance") != null) {
+            ((UserDao) getStatic(UserDao.class, "sInstance")).close();
+        }
+        for (Class<?> c : new Class[]{UnionSDK.class, SdkInfo.class, DeviceInfo.class, UserDao.class, LoginManager.class,
+                PushManager.class, ObserverManager.class, BundleManager.class, CustomToast.class, UiUtil.class,
+                VariableStatusCache.class, UserCenterChromeClient.class, DhReactActivity.class, NewAccountHttpHelper.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+        Constructor<NativeLogic> c = NativeLogic.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        Field holder = Class.forName("com.velvonex.core.react.NativeLogic$Holder").getDeclaredField("holder");
+        holder.setAccessible(true);
+        holder.set(null, c.newInstance());
+    }
+
+    @After
+    public void settleLast() {
+        settle();
+    }
+
+    private static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Waits for every request in flight and runs what their answers posted to the main thread. */
+    public static void settle() {
+        do {
+            while (BHttpUtil.getInstance().getClient().dispatcher().runningCallsCount() > 0) {
+                Thread.yield();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (BHttpUtil.getInstance().getClient().dispatcher().runningCallsCount() > 0);
+    }
+
+    /** The game's activity after setLogoutCallBack and init, as the example runs them. */
+    protected GameActivity startGame() {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static String page(Activity reactActivity) {
+        return ((TextView) ((ViewGroup) reactActivity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    }
+
+    protected static WritableMap map(String... keyValues) {
+        WritableMap map = Arguments.createMap();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.putString(keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+}
