@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.react.MyReactActivity;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.WritableMap;
@@ -21,6 +22,7 @@ import com.velvonex.core.interfaces.ExitCallBack;
 import com.velvonex.core.interfaces.UnionCallBack;
 import com.velvonex.core.react.BundleManager;
 import com.velvonex.core.react.NativeLogic;
+import com.velvonex.core.react.RNBridgeModule;
 import com.velvonex.core.react.view.CustomToast;
 import com.velvonex.core.server.account.VariableStatusCache;
 import com.velvonex.core.server.login.LoginManager;
@@ -43,6 +45,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.google.gson.JsonArray;
 
 import stub.StubServer;
 
@@ -95,6 +99,12 @@ public abstract class SdkTestBase {
         if (server == null) {
             server = new StubServer("velvonex_demo_app_key");
         }
+        server.notices = new JsonArray();
+        server.exitPushes = new JsonArray();
+        server.shareConfig = null;
+        server.bundleVersion = "";
+        server.transfers.clear();
+        server.received.clear();
         if (getStatic(UserDao.class, "sInstance") != null) {
             ((UserDao) getStatic(UserDao.class, "sInstance")).close();
         }
@@ -143,10 +153,29 @@ public abstract class SdkTestBase {
         return activity;
     }
 
+    /** Logs "player1" in through the login page as its JS does; returns the game. */
+    protected GameActivity loggedIn() throws Exception {
+        server.addAccount("player1", "pw123456", null);
+        GameActivity activity = startGame();
+        RNBridgeModule bridge = bridge(next(activity));
+        bridge.login(map("account", "player1", "password", "pw123456"), new Recorder());
+        settle();
+        bridge.outLoginSuccess();
+        settle();
+        return activity;
+    }
+
+    protected static RNBridgeModule bridge(Activity reactActivity) {
+        return new RNBridgeModule(((MyReactActivity) reactActivity).mReactContext);
+    }
+
     /** Starts the activity that the given one started last, as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();

@@ -364,9 +364,10 @@ public class NativeLogic {
                 // The activity is set before the inner callback fires, so LoginManager has it
                 // during success handling.
                 LoginManager.getInstance().setActivity(mReactActivity);
-                UnionSDK.sLoginInnerCallback.onSuccess(o);
                 // Saved with an empty password, so later logins of this account rely on the token.
+                // Saved before the inner callback, whose onLoginRsp reads the account from "cur".
                 LoginManager.saveAccount(mReactActivity, o.getUnionUserAccount(), "", o.getAutoLoginToken());
+                UnionSDK.sLoginInnerCallback.onSuccess(o);
                 if (o.isNewUser()) {
                     AnalysisManager.newInstance().register("mobile");
                 }
@@ -498,7 +499,7 @@ public class NativeLogic {
 
                     String deleteUserAccount = deleteUserInfo.getUserAccount();
                     // Removed from the database before the callbacks run; the in-memory list is
-                    // trimmed only in the last branch.
+                    // trimmed in the last branch, and in the others before "cur" moves below.
                     userDao.delete(userInfos.get(it).getUserAccount());
 
                     if (deleteUserInfo.getUserAccount().equals(currentAccount)) {
@@ -527,6 +528,7 @@ public class NativeLogic {
 
                     // If the deleted account was the "cur" pointer, it moves to the first
                     // remaining entry, the first in time order, or stays empty.
+                    userInfos.remove(deleteUserInfo);
                     String curAccount = userDao.findPassword("cur");
                     if (deleteUserInfo.getUserAccount().equals(curAccount)) {
                         userDao.update("cur", "");
