@@ -61,7 +61,7 @@ public abstract class SdkTestBase {
     protected final Recorder game = new Recorder();
 
     /** Records every callback the SDK hands back, as text. */
-    public static class Recorder implements UnionCallBack<Object>, ExitCallBack, Callback {
+    public static class Recorder implements UnionCallBack, ExitCallBack, Callback {
         public final List<String> log = new ArrayList<>();
 
         @Override
@@ -149,6 +149,15 @@ public abstract class SdkTestBase {
     /** The game's activity after setLogoutCallBack and init, as the example runs them. */
     protected GameActivity startGame() {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** A game's activity that only set the logout callback and initialised, both answering to game. */
+    protected Activity initSdk() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnionSDK.getInstance().setLogoutCallBack(game);
+        UnionSDK.getInstance().init(activity, game);
         settle();
         return activity;
     }
