@@ -18,8 +18,6 @@ import com.velvonex.core.react.RNBridgeModule;
 import com.velvonex.core.server.login.LoginManager;
 import com.velvonex.core.utils.PreferenceUtil;
 import com.velvonex.darkhorse_res.R;
-import com.velvonex.darkhorse_ui.react.DhReactActivity;
-import com.velvonex.example.GameActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,15 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest extends SdkTestBase {
 
     private final Recorder rn = new Recorder();
-    private GameActivity gameActivity;
-    private DhReactActivity page;
-
-    private RNBridgeModule openLoginPage() throws Exception {
-        gameActivity = startGame();
-        page = next(gameActivity);
-        return bridge(page);
-    }
-
     @Test
     public void passwordLoginWrongThenRightReachesTheGame() throws Exception {
         server.addAccount("player1", "pw123456", null);

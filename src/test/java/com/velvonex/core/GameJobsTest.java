@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,6 +32,7 @@ import com.velvonex.core.utils.PreferenceUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -109,7 +111,8 @@ public class GameJobsTest extends SdkTestBase {
         assertEquals(View.GONE, floatButton.getVisibility());
         UnionSDK.getInstance().onResume(activity);
         assertEquals(View.VISIBLE, floatButton.getVisibility());
-        assertEquals("com.dalan.onResume", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.dalan.onResume", broadcasts.get(broadcasts.size() - 1).getAction());
         settle();
         assertTrue(server.received("/v1/jrtt").stream().anyMatch(v -> v.get("event").getAsString().equals("pause")));
 
@@ -215,15 +218,15 @@ public class GameJobsTest extends SdkTestBase {
 
     @Test
     public void metaDataIsReadOnceButTheChannelEachTime() throws Exception {
-        SdkInfo sdkInfo = SdkInfo.getInstance().init(RuntimeEnvironment.getApplication());
+        Context app = RuntimeEnvironment.getApplication();
+        SdkInfo sdkInfo = SdkInfo.getInstance().init(app);
         assertEquals("1001", sdkInfo.getAppId());
         assertEquals("null", sdkInfo.getUnionAnalysisId());
         assertFalse(sdkInfo.isDebugEnable());
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        PackageInfo info = pm.getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_META_DATA);
         info.applicationInfo.metaData.putString("JH_APPID", "2002");
         info.applicationInfo.metaData.putString("VELVONEX Channel", "other");
-        shadowOf(pm).installPackage(info);
+        shadowOf(app.getPackageManager()).installPackage(info);
         assertEquals("1001", sdkInfo.getAppId());
         assertEquals("other", sdkInfo.getUnionChannel());
     }

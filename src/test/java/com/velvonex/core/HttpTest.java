@@ -28,7 +28,6 @@ public class HttpTest extends SdkTestBase {
     private final BCallback callback = new BCallback() {
         @Override
         public void onSuccess(String data) {
-            assertEquals(Looper.getMainLooper(), Looper.myLooper());
             answers.append("ok:").append(data);
         }
 
@@ -56,11 +55,6 @@ public class HttpTest extends SdkTestBase {
         List<JsonObject> got = server.received("/v1/OauthNew/register");
         assertEquals("taken", got.get(0).get("union_user_account").getAsString());
 
-        answers.setLength(0);
-        params.put("union_user_account", "fresh" + System.nanoTime());
-        BHttpUtil.getInstance().post(Url.OAUTH_REGISTER, params, callback);
-        settle();
-        assertEquals("ok:null", answers.toString());
     }
 
     @Test

@@ -59,6 +59,8 @@ public abstract class SdkTestBase {
 
     protected static StubServer server;
     protected final Recorder game = new Recorder();
+    protected GameActivity gameActivity;
+    protected DhReactActivity page;
 
     /** Records every callback the SDK hands back, as text. */
     public static class Recorder implements UnionCallBack, ExitCallBack, Callback {
@@ -90,7 +92,7 @@ public abstract class SdkTestBase {
         }
 
         public String last() {
-            return log.isEmpty() ? null : log.get(log.size() - 1);
+            return log.get(log.size() - 1);
         }
     }
 
@@ -105,15 +107,15 @@ public abstract class SdkTestBase {
         server.bundleVersion = "";
         server.transfers.clear();
         server.received.clear();
-        if (getStatic(UserDao.class, "sInstance") != null) {
-            ((UserDao) getStatic(UserDao.class, "sInstance")).close();
-        }
         for (Class<?> c : new Class[]{UnionSDK.class, SdkInfo.class, DeviceInfo.class, UserDao.class, LoginManager.class,
                 PushManager.class, ObserverManager.class, BundleManager.class, CustomToast.class, UiUtil.class,
                 VariableStatusCache.class, UserCenterChromeClient.class, DhReactActivity.class, NewAccountHttpHelper.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
+                    if (f.get(null) instanceof UserDao) {
+                        ((UserDao) f.get(null)).close();
+                    }
                     f.set(null, f.getType() == boolean.class ? (Object) false : null);
                 }
             }
@@ -128,12 +130,6 @@ public abstract class SdkTestBase {
     @After
     public void settleLast() {
         settle();
-    }
-
-    private static Object getStatic(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
     }
 
     /** Waits for every request in flight and runs what their answers posted to the main thread. */
@@ -165,13 +161,19 @@ public abstract class SdkTestBase {
     /** Logs "player1" in through the login page as its JS does; returns the game. */
     protected GameActivity loggedIn() throws Exception {
         server.addAccount("player1", "pw123456", null);
-        GameActivity activity = startGame();
-        RNBridgeModule bridge = bridge(next(activity));
+        RNBridgeModule bridge = openLoginPage();
         bridge.login(map("account", "player1", "password", "pw123456"), new Recorder());
         settle();
         bridge.outLoginSuccess();
         settle();
-        return activity;
+        return gameActivity;
+    }
+
+    /** The game started and its login page opened; returns the page's native module. */
+    protected RNBridgeModule openLoginPage() throws Exception {
+        gameActivity = startGame();
+        page = next(gameActivity);
+        return bridge(page);
     }
 
     protected static RNBridgeModule bridge(Activity reactActivity) {

@@ -1,7 +1,6 @@
 package com.velvonex.example;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.velvonex.core.UnionSDK;
@@ -54,23 +53,5 @@ public class GameActivity extends Activity {
                 results.append("init failed: ").append(message).append('\n');
             }
         });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        UnionSDK.getInstance().onResume(this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        UnionSDK.getInstance().onPause(this);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        UnionSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }
