@@ -12,7 +12,6 @@ import com.facebook.react.MyReactActivity;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.WritableMap;
-import com.velvonex.core.adapter.UserCenterAdapter;
 import com.velvonex.core.client.UserCenterChromeClient;
 import com.velvonex.core.common.bean.DeviceInfo;
 import com.velvonex.core.common.bean.SdkInfo;
