@@ -130,6 +130,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             LogUtil.e(message);
 
             initInnerCallback.onFailure(message);
+            return;
         }
 
         mLogicAction.init(context, initInnerCallback);

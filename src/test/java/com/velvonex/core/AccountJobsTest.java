@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +18,6 @@ import com.velvonex.core.server.login.LoginManager;
 import com.velvonex.core.utils.PreferenceUtil;
 import com.velvonex.darkhorse_res.R;
 
-import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -84,7 +82,7 @@ public class AccountJobsTest extends SdkTestBase {
         bridge.fastRegister(map("account", info[1], "password", info[2]), rn);
         settle();
         assertEquals("[1, 登录成功, " + info[1] + "]", rn.last());
-        assertEquals(1, pictures().length);
+        assertEquals(1, pictures());
 
         bridge.fastRegister(map("account", info[1], "password", info[2]), rn);
         settle();
@@ -92,8 +90,10 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(2, rn.log.size());
     }
 
-    private File[] pictures() {
-        return page.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+    /** Pictures put in the gallery and kept there. */
+    private long pictures() {
+        assertTrue(shadowOf(page.getContentResolver()).getDeletedUris().isEmpty());
+        return shadowOf(page.getContentResolver()).getInsertStatements().stream().filter(i -> i.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)).count();
     }
 
     @Test
@@ -106,7 +106,7 @@ public class AccountJobsTest extends SdkTestBase {
         bridge.fastRegister(map("account", "shot" + System.nanoTime(), "password", "pw"), rn);
         settle();
         assertTrue(rn.last().startsWith("[1, 登录成功"));
-        assertEquals(0, pictures() == null ? 0 : pictures().length);
+        assertEquals(0, pictures());
         bridge.screenPage(false);
         assertTrue(shadowOf(page.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }

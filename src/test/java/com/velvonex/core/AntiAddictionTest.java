@@ -32,6 +32,8 @@ import com.velvonex.example.GameActivity;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,6 +85,7 @@ public class AntiAddictionTest extends SdkTestBase {
     @Test
     public void agreeingOpensTheNextLoginPage() throws Exception {
         openLoginPage().agreeAgentment();
+        assertTrue(page.isFinishing());
         assertFalse(PreferenceUtil.getBoolean(page, "agree_user_agentment", true));
         assertEquals("OneKeyRegister", page(next(gameActivity)));
     }
@@ -126,7 +129,7 @@ public class AntiAddictionTest extends SdkTestBase {
         UnionSDK.getInstance().onCreate(activity, null);
         ObserverManager.getInstance().notifyObservers(new EventMessage("sdk_pay_invoke_action_client", activity));
         settle();
-        assertEquals("501", server.received("/v1/getClickData").get(0).get("event").getAsString());
+        assertEquals(Set.of("501", "sdk_pay_invoke_action_client"), server.received("/v1/getClickData").stream().map(v -> v.get("event").getAsString()).collect(Collectors.toSet()));
         service.destroy();
         UnionSDK.getInstance().onPause(activity);
         settle();

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvonex.core.action.LogicAction;
@@ -67,7 +68,7 @@ public class GameJobsTest extends SdkTestBase {
         assertEquals("failure:UnionSDK init fail,context can not be null", game.last());
         UnionSDK.sLogoutInnerCallback = null;
         UnionSDK.getInstance().init(activity, game);
-        assertEquals("failure:UnionSDK init fail,請把setLogoutCallBack放在init接口前調用", game.log.get(2));
+        assertEquals("failure:UnionSDK init fail,請把setLogoutCallBack放在init接口前調用", game.last());
     }
 
     @Test
@@ -99,6 +100,7 @@ public class GameJobsTest extends SdkTestBase {
         assertEquals("LoginSuccess", page(loginSuccess));
         bridge(loginSuccess).outLoginSuccess();
         assertEquals("success", game.last());
+        assertTrue(loginSuccess.isFinishing());
         assertEquals("heir", UnionSDK.getInstance().getUserInfo().getUnion_user_account());
     }
 
@@ -122,6 +124,17 @@ public class GameJobsTest extends SdkTestBase {
         assertFalse(PreferenceUtil.getBoolean(activity, "is_login"));
         UnionSDK.getInstance().onResume(activity);
         assertEquals(View.GONE, floatButton.getVisibility());
+        PreferenceUtil.putBoolean(activity, "agree_user_agentment", false);
+        UnionSDK.getInstance().login(activity, game);
+        page = next(activity);
+        assertEquals("AutoLogin", page(page));
+        bridge(page).autoLogin(new Recorder());
+        settle();
+        bridge(page).outLoginSuccess();
+        settle();
+        assertEquals("success", game.last());
+        assertEquals(View.VISIBLE, floatButton.getVisibility());
+        assertEquals("onSecondLoginSuc", page.mReactContext.getJSModule(RCTDeviceEventEmitter.class).mEmitted.get(0)[0]);
 
         UnionSDK.getInstance().onDestroy(activity);
         assertNull(UnionSDK.sLogoutInnerCallback);
@@ -182,6 +195,15 @@ public class GameJobsTest extends SdkTestBase {
         settle();
         assertEquals("success", game.last());
         assertEquals("wechat", server.received("/v1/PayNew/order").get(0).get("pay_type").getAsString());
+
+        PayInfo noPrice = payInfo("alipay");
+        noPrice.setPrice(null);
+        UnionSDK.getInstance().pay(activity, noPrice, game);
+        pay = openPay(activity);
+        pay.get().findViewById(R.id.drakhorse_tv_sure).performClick();
+        settle();
+        pay.pause().stop().destroy();
+        assertEquals("failure:金额错误", game.last());
 
         UnionSDK.getInstance().pay(null, payInfo(null), game);
         assertEquals("failure:UnionSDK pay fail,context can not be null", game.last());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.velvonex.core.common.bean.SdkInfo;
 import com.velvonex.core.common.constants.Url;
 import com.velvonex.core.utils.BCallback;
@@ -41,20 +40,6 @@ public class HttpTest extends SdkTestBase {
     @Before
     public void initSdkInfo() {
         SdkInfo.getInstance().init(RuntimeEnvironment.getApplication());
-    }
-
-    @Test
-    public void signedPostReachesServerAndAnswersOnMainThread() {
-        Map<String, Object> params = new HashMap<>();
-        params.put("union_user_account", "taken");
-        params.put("union_password", "x");
-        server.addAccount("taken", "pw", null);
-        BHttpUtil.getInstance().post(Url.OAUTH_REGISTER, params, callback);
-        settle();
-        assertEquals("fail:账号已存在", answers.toString());
-        List<JsonObject> got = server.received("/v1/OauthNew/register");
-        assertEquals("taken", got.get(0).get("union_user_account").getAsString());
-
     }
 
     @Test

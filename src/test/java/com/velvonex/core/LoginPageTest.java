@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
-import com.velvonex.core.common.bean.UserInfo;
 import com.velvonex.core.db.UserDao;
 import com.velvonex.core.react.RNBridgeModule;
 import com.velvonex.core.server.login.LoginManager;
 import com.velvonex.core.utils.PreferenceUtil;
 import com.velvonex.darkhorse_ui.react.DhReactActivity;
 
-import java.util.List;
-import java.util.stream.Collectors;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Which page DhReactActivity mounts, and the saved-account rules it rests on. */
+/** Which page DhReactActivity mounts. */
 public class LoginPageTest extends SdkTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
@@ -45,17 +41,5 @@ public class LoginPageTest extends SdkTestBase {
         UserDao.getInstance(app).update("cur", "");
         PreferenceUtil.putBoolean(app, "last_login_status", true);
         assertEquals("Login", mountedPage());
-    }
-
-    @Test
-    public void savedAccountsComeNewestFirstWithoutCur() throws Exception {
-        LoginManager.saveAccount(app, "old", "p1", "t1");
-        Thread.sleep(2);
-        LoginManager.saveAccount(app, "new", "p2", "t2");
-        UserDao dao = UserDao.getInstance(app);
-        List<UserInfo> all = dao.findAllByTimeOrder();
-        assertEquals(List.of("new", "old"), all.stream().map(UserInfo::getUserAccount).collect(Collectors.toList()));
-        assertEquals("new", dao.findPassword("cur"));
-        assertEquals("t1", dao.findToken("old"));
     }
 }

@@ -43,7 +43,6 @@ public class LogicAction {
 
     public void logout(Context context, UnionCallBack callback) {
         PreferenceUtil.putBoolean(context, "is_login", false);
-        UnionSDK.getInstance().onInnerRelease();
         if (callback != null) {
             callback.onSuccess("logout success");
         }
@@ -108,6 +107,7 @@ public class LogicAction {
         public void onExit() {
             // 退出游戏前停止分析服务
             mUiAction.stopService(UnionSDK.getInstance().getContext());
+            UnionSDK.getInstance().onInnerRelease();
             mCallBack.onExit();
         }
     }

@@ -441,6 +441,7 @@ public class NativeLogic {
 
     public void outLoginSuccess() {
         if (mUnionCallBack != null) {
+            LoginManager.getInstance().setActivity(mReactActivity);
             mUnionCallBack.onSuccess(mResultResponse);
         }
     }
@@ -775,6 +776,7 @@ public class NativeLogic {
 
     public void agreeAgentment() {
         PreferenceUtil.putBoolean(mReactContext, "agree_user_agentment", false);
+        mReactActivity.finish();
         UnionSDK.getInstance().reLogin();
     }
 

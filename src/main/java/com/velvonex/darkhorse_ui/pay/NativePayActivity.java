@@ -14,7 +14,7 @@ public class NativePayActivity extends PayActivity {
     protected void showPayUi() {
         setContentView(R.layout.darkhorse_sure_dialog);
         TextView tvContent = findViewById(R.id.drakhorse_content);
-        tvContent.setText(mPayInfo.getProduct_name() + "\n" + mPayInfo.getPrice() / 100.0 + "元");
+        tvContent.setText(mPayInfo.getProduct_name() + "\n" + (mPayInfo.getPrice() == null ? "" : mPayInfo.getPrice() / 100.0 + "元"));
         TextView tvPay = findViewById(R.id.drakhorse_tv_sure);
         tvPay.setText("支付");
         tvPay.setOnClickListener(v -> {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -16,9 +15,6 @@ import com.velvonex.core.httpServer.NewAccountHttpHelper;
 import com.velvonex.core.interfaces.UnionCallBack;
 import com.velvonex.core.utils.LogUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -66,7 +62,7 @@ public class RegisterScreenLogic {
     }
 
     /**
-     * 把当前页面（新账号与密码）存为图片
+     * 把当前页面（新账号与密码）存入系统图库
      */
     public void screenshot() {
         if (mPlayerScreenshot) {
@@ -76,12 +72,7 @@ public class RegisterScreenLogic {
         View decorView = mActivity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decorView.getWidth(), 1), Math.max(decorView.getHeight(), 1), Bitmap.Config.ARGB_8888);
         decorView.draw(new Canvas(bitmap));
-        File file = new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "account_" + System.currentTimeMillis() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            LogUtil.e("screenshot fail: " + e.getMessage());
-        }
+        MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), bitmap, "account_" + System.currentTimeMillis(), null);
     }
 
     /**
