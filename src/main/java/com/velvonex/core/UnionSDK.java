@@ -186,7 +186,11 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         UiUtil.hideProgressDialog(mContext);
         if (mLoginNotConsume) {
             mLoginNotConsume = false;
-            reLogin();
+            if (mLoginInfo == null) { // 没有待切换的登录信息
+                reLogin();
+            } else { // 有待切换的登录信息，进入切换账号
+                transformAccount();
+            }
         }
     }
 
@@ -337,6 +341,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             LogUtil.e(message);
 
             sPayInnerCallback.onFailure(message);
+            return;
+        }
+        if (mUserInfo == null) { // 未登录
+            sPayInnerCallback.onFailure("UnionSDK pay fail,please login first");
             return;
         }
 

@@ -102,6 +102,13 @@ public class GameJobsTest extends SdkTestBase {
         assertEquals("success", game.last());
         assertTrue(loginSuccess.isFinishing());
         assertEquals("heir", UnionSDK.getInstance().getUserInfo().getUnion_user_account());
+
+        resetSdk(); // the game's login before the bundle, which comes after the transfer check
+        server.transfers.put("1001", "heir");
+        server.bundleVersion = "2";
+        activity = Robolectric.buildActivity(GameActivity.class).create().get();
+        settle();
+        assertEquals(inherit.getClass(), next(activity).getClass());
     }
 
     @Test
@@ -173,6 +180,8 @@ public class GameJobsTest extends SdkTestBase {
 
     @Test
     public void payOrdersAndReportsTheStatusOnClose() throws Exception {
+        UnionSDK.getInstance().pay(initSdk(), payInfo(null), game);
+        assertEquals("failure:UnionSDK pay fail,please login first", game.last());
         GameActivity activity = loggedIn();
         UnionSDK.getInstance().pay(activity, payInfo(null), game);
         ActivityController<? extends PayActivity> pay = openPay(activity);

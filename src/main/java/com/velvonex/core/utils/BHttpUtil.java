@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class BHttpUtil {
     private OkHttpClient client;
     private Gson mGson;
-    private static BHttpUtil mInstance;
+    private static volatile BHttpUtil mInstance;
 
     private static final int CONNECTION_TIME_OUT = 20;//连接超时 20s
     private static final int WRITE_TIME_OUT = 20;//定义写入超时时间 20s

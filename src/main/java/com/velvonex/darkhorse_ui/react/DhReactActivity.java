@@ -133,7 +133,7 @@ public class DhReactActivity extends MyReactActivity {
                 // so the keyboard is hidden.
                 float x = ev.getRawX() + v.getLeft() - scrcoords[0];
                 float y = ev.getRawY() + v.getTop() - scrcoords[1];
-                if (x < v.getLeft() || y < v.getTop() || y > v.getBottom()) {
+                if (x < v.getLeft() || x > v.getRight() || y < v.getTop() || y > v.getBottom()) {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
                 }
