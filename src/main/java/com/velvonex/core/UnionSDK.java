@@ -234,8 +234,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
      * 有公告且未展示时先展示公告，否则直接登录
      */
     public void reLogin() {
-        PushManager mBootstrapPushManager = new PushManager();
-        if (mBootstrapPushManager.getNoticeInfo() != null && mBootstrapPushManager.getNoticeInfo().length() > 0) {
+        PushManager pushManager = new PushManager();
+        if (pushManager.getNoticeInfo() != null && pushManager.getNoticeInfo().length() > 0) {
             if (PushManager.sNoticeShowed == false) {
                 mLogicAction.notice(mContext, LogicAction.NOTICE_REQUEST_CODE);
             } else {
@@ -352,8 +352,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
 
         // 检查支付参数是否为空（仅记录日志）
         Class<? extends PayInfo> payInfoClass = payInfo.getClass();
-        Field[] declaredFields1 = payInfoClass.getDeclaredFields();
-        for (Field f : declaredFields1) {
+        Field[] payInfoFields = payInfoClass.getDeclaredFields();
+        for (Field f : payInfoFields) {
             f.setAccessible(true);
             try {
                 if (!f.getName().equals("union_extend")&&!f.getName().equals("pay_type")) {
@@ -372,8 +372,8 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
 
         // 检查用户信息是否为空（仅记录日志）
         Class<? extends UnionUserInfo> userInfoClass = mUserInfo.getClass();
-        Field[] declaredFields2 = userInfoClass.getDeclaredFields();
-        for (Field f : declaredFields2) {
+        Field[] userInfoFields = userInfoClass.getDeclaredFields();
+        for (Field f : userInfoFields) {
             f.setAccessible(true);
             try {
                 if (!f.getName().equals("union_app_id")&&!f.getName().equals("union_channel")) {
