@@ -131,12 +131,12 @@ public class NativeLogic {
         mLoginCallbacked = false;
         // The "cur" row holds the current account name, not a password; that name then keys the
         // password and token lookups.
-        String mAccount = mUserDao.findPassword("cur");
-        String password = mUserDao.findPassword(mAccount);
-        String token = mUserDao.findToken(mAccount);
+        String account = mUserDao.findPassword("cur");
+        String password = mUserDao.findPassword(account);
+        String token = mUserDao.findToken(account);
 
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserAccount(mAccount);
+        userInfo.setUserAccount(account);
         userInfo.setPassword(password);
         userInfo.setAutoToken(token);
         userInfo.setIsFirstIn(UserInfo.FALSE);
@@ -487,7 +487,7 @@ public class NativeLogic {
             callbacked = false;
             LayoutInflater inflater = mReactActivity.getLayoutInflater();
             View view = inflater.inflate(R.layout.darkhorse_lv_account, null);
-            ListView accountLv = (ListView) view.findViewById(R.id.darkhorse_lv_account);
+            ListView accountLv = view.findViewById(R.id.darkhorse_lv_account);
             accountLv.setVerticalScrollBarEnabled(false);
 
             accountAdapter = new AccountAdapter(mReactActivity, userInfos);
@@ -630,16 +630,15 @@ public class NativeLogic {
         // The index refers to the same time-ordered list the adapter was built from. Deleting in
         // both the database and the in-memory list keeps the two in step.
         List<UserInfo> userInfos = UserDao.getInstance(mReactActivity).findAllByTimeOrder();
-        UserDao.getInstance(mReactActivity);
 
         final Dialog dialog = new Dialog(mReactActivity, R.style.sure_dialog);
         dialog.setContentView(R.layout.darkhorse_sure_dialog);
         dialog.setCancelable(false);//设置不允许用户取消
 
-        RelativeLayout rlSureRoot = (RelativeLayout) dialog.findViewById(R.id.drakhorse_sure_root);
-        TextView tv_sure = (TextView) dialog.findViewById(R.id.drakhorse_tv_sure);
-        TextView tv_cancle = (TextView) dialog.findViewById(R.id.drakhorse_tv_cancle);
-        TextView tv_content = (TextView) dialog.findViewById(R.id.drakhorse_content);
+        RelativeLayout rlSureRoot = dialog.findViewById(R.id.drakhorse_sure_root);
+        TextView tv_sure = dialog.findViewById(R.id.drakhorse_tv_sure);
+        TextView tv_cancle = dialog.findViewById(R.id.drakhorse_tv_cancle);
+        TextView tv_content = dialog.findViewById(R.id.drakhorse_content);
         tv_content.setText("确定要删除帐号" + userInfos.get(id).getUserAccount());
         Resources resources = mReactActivity.getResources();
         int orientation = resources.getConfiguration().orientation;
