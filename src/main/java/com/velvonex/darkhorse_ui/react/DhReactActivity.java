@@ -69,12 +69,12 @@ public class DhReactActivity extends MyReactActivity {
             pageType = "";
         }
         //首次进入启动页面设置
-        String UserAgentment = "";
+        String componentName = "";
         // A missing preference counts as true, so a fresh install always starts on the user
         // agreement page.
         boolean appFirstIn = getBoolean(UnionApplication.getContext(), "agree_user_agentment", true);
         if (appFirstIn) {
-            UserAgentment = "UserAgentment";
+            componentName = "UserAgentment";
         } else {
             List<UserInfo> userInfos = UserDao.getInstance(this).findAllByTimeOrder();
             // Only a returning user with saved accounts reaches Login or AutoLogin; everyone else
@@ -83,22 +83,22 @@ public class DhReactActivity extends MyReactActivity {
                 String password = UserDao.getInstance(this).findPassword("cur");
                 if (TextUtils.isEmpty(password)) {
                     LogUtil.e("DhReactActivity = Login");
-                    UserAgentment = "Login";
+                    componentName = "Login";
                 } else {
                     // A missing status counts as a successful last login.
                     boolean isLastLoginSuccess = getBoolean(UnionApplication.getContext(), "last_login_status", true);
                     if (isLastLoginSuccess) {
                         LogUtil.e("DhReactActivity = AutoLogin");
-                        UserAgentment = "AutoLogin";
+                        componentName = "AutoLogin";
                     } else {
-                        UserAgentment = "Login";
+                        componentName = "Login";
                         LogUtil.e("DhReactActivity = Login2");
                     }
                 }
             } else
-                UserAgentment = "OneKeyRegister";
+                componentName = "OneKeyRegister";
         }
-        return UserAgentment;
+        return componentName;
     }
 
     /**
