@@ -186,11 +186,7 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
         UiUtil.hideProgressDialog(mContext);
         if (mLoginNotConsume) {
             mLoginNotConsume = false;
-            if (mLoginInfo == null) { // 没有待切换的登录信息
-                reLogin();
-            } else { // 有待切换的登录信息，进入切换账号
-                transformAccount();
-            }
+            loginOrTransform();
         }
     }
 
@@ -219,6 +215,10 @@ public class UnionSDK implements IActivityLifecycle, IUnionSdk {
             mLoginNotConsume = true;
             return;
         }
+        loginOrTransform();
+    }
+
+    private void loginOrTransform() {
         if (mLoginInfo == null) { // 没有待切换的登录信息
             reLogin();
         } else { // 有待切换的登录信息，进入切换账号
